@@ -1,0 +1,8 @@
+/*
+ * A single-method callback that receives an InitializationStatus.
+ */
+package com.jalnenor.ads.initialization;
+
+public interface OnInitializationCompleteListener {
+    void onInitializationComplete(com.jalnenor.ads.initialization.InitializationStatus initializationStatus);
+}

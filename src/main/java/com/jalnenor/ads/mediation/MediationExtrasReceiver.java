@@ -1,0 +1,7 @@
+/*
+ * An empty marker interface with no methods to implement.
+ */
+package com.jalnenor.ads.mediation;
+
+public interface MediationExtrasReceiver {
+}

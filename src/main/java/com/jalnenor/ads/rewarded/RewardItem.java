@@ -1,0 +1,12 @@
+/*
+ * A reward with an amount and a type, and a shared DEFAULT_REWARD instance to fall back on.
+ */
+package com.jalnenor.ads.rewarded;
+
+public interface RewardItem {
+    com.jalnenor.ads.rewarded.RewardItem DEFAULT_REWARD = new com.jalnenor.ads.rewarded.DefaultRewardItem();
+
+    int getAmount();
+
+    String getType();
+}

@@ -1,0 +1,8 @@
+/*
+ * The base contract for participants that identify themselves by a string communicator id.
+ */
+package com.jalnenor.comm;
+
+public abstract interface AppCommunicatorEntity {
+  public abstract String getCommunicatorId();
+}
