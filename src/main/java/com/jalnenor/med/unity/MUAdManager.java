@@ -26,8 +26,9 @@ import android.widget.RelativeLayout;
 import com.jalnenor.med.MaxAdFormat;
 import com.jalnenor.sdk.AppSdkConfiguration;
 import com.jalnenor.sdk.AppSdkInitializationConfiguration;
-import com.jalnenor.sdk.AppSdkUtils;
 import com.unity3d.player.UnityPlayer;
+
+import app.ads.util.AppInfoUtils;
 
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.ThreadFactory;
@@ -160,12 +161,12 @@ public class MUAdManager {
                             // The width goes to dp for the adaptive height lookup of BANNER and
                             // LEADER and back to px for layout; other formats use their fixed
                             // height.
-                            int screenSizeDp = AppSdkUtils.pxToDp(MUAdManager.getCurrentActivity(), rectangle.width());
+                            int screenSizeDp = AppInfoUtils.pxToDp(MUAdManager.getCurrentActivity(), rectangle.width());
                             int adHeightDp = adFormat == MaxAdFormat.BANNER || adFormat == MaxAdFormat.LEADER
                                     ? adFormat.getAdaptiveSize(screenSizeDp, MUAdManager.getCurrentActivity()).getHeight()
                                     : adFormat.getSize().getHeight();
-                            int adWidthPx = AppSdkUtils.dpToPx(MUAdManager.getCurrentActivity(), screenSizeDp);
-                            int adHeightPx = AppSdkUtils.dpToPx(MUAdManager.getCurrentActivity(), adHeightDp);
+                            int adWidthPx = AppInfoUtils.dpToPx(MUAdManager.getCurrentActivity(), screenSizeDp);
+                            int adHeightPx = AppInfoUtils.dpToPx(MUAdManager.getCurrentActivity(), adHeightDp);
                             com.ss.fire.utils.Utils.i("positionAdView widthPx:" + adWidthPx +",heightPx:" + adHeightPx);
 
                             // The cast relies on the RelativeLayout.LayoutParams that
@@ -274,6 +275,10 @@ public class MUAdManager {
             public void run() {
                 MUAdManager.this.retrieveAdViewBanner = new RelativeLayout(UnityPlayer.currentActivity);
                 RelativeLayout relativeLayout = new RelativeLayout(UnityPlayer.currentActivity);
+                // The safe-area backdrop goes into the content FrameLayout first, under the banner.
+                MUAdManager.this.mSafeAreaBackground = new View(UnityPlayer.currentActivity);
+                MUAdManager.this.mSafeAreaBackground.setBackgroundColor(MUAdManager.this.mPublisherBannerBackgroundColor);
+                UnityPlayer.currentActivity.addContentView(MUAdManager.this.mSafeAreaBackground, new FrameLayout.LayoutParams(0, 0));
                 // Match-parent size (-1, -1) makes the container cover the whole content area, so
                 // bottom gravity reaches the bottom of the screen.
                 UnityPlayer.currentActivity.addContentView(relativeLayout, new LinearLayout.LayoutParams(-1, -1));
@@ -293,8 +298,15 @@ public class MUAdManager {
 
     }
 
-    public void showAdView(String adUnitId, MaxAdFormat adFormat) {
-
+    public void showAdView(final String adUnitId, final MaxAdFormat adFormat) {
+        getCurrentActivity().runOnUiThread(new Runnable() {
+            public void run() {
+                if (MUAdManager.this.retrieveAdViewBanner != null) {
+                    MUAdManager.this.retrieveAdViewBanner.setVisibility(View.VISIBLE);
+                }
+            }
+        });
+        positionAdView(adUnitId, adFormat);
     }
 
     public interface Listener {

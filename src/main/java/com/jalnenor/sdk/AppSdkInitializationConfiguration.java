@@ -1,0 +1,7 @@
+/*
+ * The settings that MUAdManager.initializeSdkWithCompletionHandler is given.
+ */
+package com.jalnenor.sdk;
+
+public class AppSdkInitializationConfiguration {
+}

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the Unity engine's player activity (the engine is not rebuilt here): a plain
+ * activity that makes itself UnityPlayer's current activity.
+ */
+package com.unity3d.player;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+public class UnityPlayerActivity extends Activity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        UnityPlayer.currentActivity = this;
+    }
+}
