@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLog;
+import static testsupport.Screen.logged;
 
 /** The start, as the launcher runs it; README's start command runs this test with its log on stdout. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,14 +45,5 @@ public class StartTest {
         controller.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals("scheduler stopped", 3000, AdScheduler.elapsedMs);
-    }
-
-    static boolean logged(String tag, String msg) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-            if (item.msg.equals(msg)) {
-                return true;
-            }
-        }
-        return false;
     }
 }
