@@ -16,10 +16,7 @@ import java.lang.reflect.Field;
 public class TestSmoSdkApplication extends SmoSdkApplication {
     @Override
     public void onCreate() {
-        AdTracker.cancelInitTimer();
-        AdTracker.deviceId = AdTracker.oaid = AdTracker.androidId = AdTracker.macAddress = AdTracker.imei = "";
-        AdTracker.initialized = AdTracker.eventInitialized = AdTracker.eventLogInited = false;
-        AdTracker.oaidReady = AdTracker.postbackSucceeded = AdTracker.ascribeDevice = false;
+        resetTracker();
         AdScheduler.stop();
         AdScheduler.tasks.clear();
         AdScheduler.elapsedMs = AdScheduler.lastBannerCloseTime = 0;
@@ -27,10 +24,6 @@ public class TestSmoSdkApplication extends SmoSdkApplication {
         FloatWindowManager.attachedActivities.clear();
         UnityPlayer.currentActivity = null;
         Utils.setMainActivityInForeground(false);
-        IdentifierClient.providerQuery = null;
-        IdentifierClient.supported = false;
-        IdentifierClient.oaid = IdentifierClient.vaid = IdentifierClient.aaid = IdentifierClient.oaidStatus = null;
-        IdentifierClient.oaidObserver = IdentifierClient.vaidObserver = IdentifierClient.aaidObserver = null;
         for (String name : new String[]{"videoPlaying", "interactionPending", "rewardGranted", "interactionShowing"}) {
             setStatic("ad.AdManager", name, false);
         }
@@ -50,6 +43,18 @@ public class TestSmoSdkApplication extends SmoSdkApplication {
         }
         ApplicationHolder.application = this;
         super.onCreate();
+    }
+
+    /** Device-id tracking as a new process starts it; the cached id stays in the preferences. */
+    public static void resetTracker() {
+        AdTracker.cancelInitTimer();
+        AdTracker.deviceId = AdTracker.oaid = AdTracker.androidId = AdTracker.macAddress = AdTracker.imei = "";
+        AdTracker.initialized = AdTracker.eventInitialized = AdTracker.eventLogInited = false;
+        AdTracker.oaidReady = AdTracker.postbackSucceeded = AdTracker.ascribeDevice = false;
+        IdentifierClient.providerQuery = null;
+        IdentifierClient.supported = false;
+        IdentifierClient.oaid = IdentifierClient.vaid = IdentifierClient.aaid = IdentifierClient.oaidStatus = null;
+        IdentifierClient.oaidObserver = IdentifierClient.vaidObserver = IdentifierClient.aaidObserver = null;
     }
 
     private static void setStatic(String className, String field, Object value) {

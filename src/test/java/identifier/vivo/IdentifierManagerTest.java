@@ -1,0 +1,59 @@
+package identifier.vivo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.net.Uri;
+import com.ss.fire.TestSmoSdkApplication;
+import com.vivo.vms.IdProvider;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemProperties;
+
+@RunWith(RobolectricTestRunner.class)
+public class IdentifierManagerTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private String provided(String name) {
+        try (Cursor cursor = app.getContentResolver().query(Uri.parse(IdentifierClient.CONTENT_URI + "/" + name), null, null, null, null)) {
+            cursor.moveToFirst();
+            return cursor.getString(0);
+        }
+    }
+
+    @Test
+    public void identifiersComeFromTheProviderAndFollowItsChanges() {
+        TestSmoSdkApplication.resetTracker();
+        ShadowSystemProperties.override(IdentifierClient.PROP_SUPPORTED, "1");
+        Robolectric.setupContentProvider(IdProvider.class, IdProvider.AUTHORITY);
+
+        assertTrue(IdentifierManager.isSupported(app));
+        assertEquals(provided("OAID"), IdentifierManager.getOaid(app));
+        assertEquals(provided("VAID_app1"), IdentifierManager.getVaid(app, "app1"));
+        assertEquals(provided("AAID_app1"), IdentifierManager.getAaid(app, "app1"));
+        assertEquals("0", IdentifierManager.getOaidStatus(app));
+
+        ContentValues changed = new ContentValues();
+        changed.put("value", "vaid-2");
+        app.getContentResolver().update(Uri.parse(IdentifierClient.CONTENT_URI + "/VAID_app1"), changed, null, null);
+        assertEquals("the observer queried it again", "vaid-2", IdentifierManager.getVaid(app, "app1"));
+    }
+
+    @Test
+    public void unsupportedDeviceGivesNoIdentifiers() {
+        TestSmoSdkApplication.resetTracker();
+        assertFalse(IdentifierManager.isSupported(app));
+        assertNull(IdentifierManager.getOaid(app));
+        assertNull(IdentifierManager.getVaid(app, "app1"));
+        assertNull(IdentifierManager.getAaid(app, "app1"));
+        assertNull(IdentifierManager.getOaidStatus(app));
+    }
+}
