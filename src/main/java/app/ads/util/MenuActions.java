@@ -25,8 +25,6 @@ public class MenuActions {
         Activity activity = ViewUtil.getActivity();
         String url = activity.getString(urlRes);
         Utils.i("open " + url);
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        activity.startActivity(intent);
+        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
     }
 }

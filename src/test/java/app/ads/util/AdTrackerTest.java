@@ -64,10 +64,11 @@ public class AdTrackerTest {
     public void withoutOaidTheFallbackIdIsCachedAndKept() {
         String first = AdTracker.deviceId;
         assertEquals(32, first.length());
+        app.getSharedPreferences("event_log", 0).edit().clear().commit();
         start();
         assertEquals(first, AdTracker.deviceId);
-        assertTrue(AdTracker.eventLogInited);
-        assertEquals(List.of(false), results);
+        assertTrue(logged("EventLog", "post pb_app_install device=" + first));
+        assertEquals("the install postback's result", List.of(false), results);
     }
 
     @Test
