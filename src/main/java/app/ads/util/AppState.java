@@ -22,7 +22,7 @@ public class AppState {
     }
 
     public static boolean shouldShowSplash() {
-        return adEnabled && splashEnabled;
+        return splashEnabled;
     }
 
     public static boolean isAdEnabled() {
