@@ -17,13 +17,9 @@ public class AdManager {
         return instance;
     }
 
-    private static boolean canShow(Activity activity) {
-        return activity != null && !activity.isFinishing();
-    }
-
     public void showSplash(String placement, Activity activity, String appId, int imageRes, boolean fullScreen,
                            final SplashListener listener) {
-        if (!canShow(activity)) {
+        if (!StandInAdView.canShow(activity)) {
             listener.onNoAd(true, "no activity for " + placement);
             return;
         }
@@ -54,7 +50,7 @@ public class AdManager {
     }
 
     private void show(String placement, Activity activity, final InterstitialListener listener) {
-        if (!canShow(activity)) {
+        if (!StandInAdView.canShow(activity)) {
             listener.onAdLoadError("no activity for " + placement);
             return;
         }
@@ -78,7 +74,7 @@ public class AdManager {
      * Returns whether the video could be shown.
      */
     public boolean showRewardVideo(String placement, Activity activity, final RewardVideoListener listener) {
-        if (!canShow(activity)) {
+        if (!StandInAdView.canShow(activity)) {
             listener.onError("no activity for " + placement);
             return false;
         }

@@ -24,6 +24,11 @@ public class StandInAdView {
         void onClose();
     }
 
+    /** A live activity to show on: present and not finishing. */
+    public static boolean canShow(Activity activity) {
+        return activity != null && !activity.isFinishing();
+    }
+
     public static View show(Activity activity, String placement, int imageRes, FrameLayout.LayoutParams params,
                             boolean closable, final Listener listener) {
         final FrameLayout panel = new FrameLayout(activity);

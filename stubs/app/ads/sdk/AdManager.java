@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import adsdk.StandInAdView;
+import app.ads.util.AppInfoUtils;
 
 import com.ss.lib_ads.enums.SizeType;
 
@@ -43,7 +44,7 @@ public class AdManager {
 
     public void showBanner(String placement, Activity activity, ViewGroup container, int heightDp, int widthDp,
                            AdCallback callback) {
-        int height = (int) (heightDp * (activity == null ? 1 : activity.getResources().getDisplayMetrics().density));
+        int height = AppInfoUtils.dpToPx(activity, heightDp);
         show(placement, activity, new FrameLayout.LayoutParams(widthDp, height, Gravity.BOTTOM), false, callback);
     }
 
@@ -62,8 +63,8 @@ public class AdManager {
                            int top, boolean closable, AdCallback callback) {
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -2, Gravity.TOP | Gravity.CENTER_HORIZONTAL);
         if (activity != null && sizeType == SizeType.Percent) {
-            params.width = activity.getResources().getDisplayMetrics().widthPixels * width / 100;
-            params.topMargin = activity.getResources().getDisplayMetrics().heightPixels * top / 100;
+            params.width = AppInfoUtils.getScreenWidth(activity) * width / 100;
+            params.topMargin = AppInfoUtils.getScreenHeight(activity) * top / 100;
         }
         show(placement, activity, params, false, callback);
     }
@@ -78,7 +79,7 @@ public class AdManager {
 
     private void show(final String placement, Activity activity, FrameLayout.LayoutParams params,
                       boolean isFullScreen, final AdCallback callback) {
-        if (activity == null || activity.isFinishing()) {
+        if (!StandInAdView.canShow(activity)) {
             if (callback != null) {
                 callback.onShowFailed("no activity for " + placement);
             }
