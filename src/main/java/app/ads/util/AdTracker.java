@@ -416,12 +416,11 @@ public class AdTracker {
                             String channel,
                             String promotion,
                             BoolCallback callback) {
-        // Nothing in the shown code sets initialized to true, so this guard does not stop repeated
-        // init calls.
         if (initialized) {
             Utils.i("init arleady");
             return;
         }
+        initialized = true;
 
         // Must be set before startInitTimer so the timeout window is measured from this call.
         initStartTime = System.currentTimeMillis();

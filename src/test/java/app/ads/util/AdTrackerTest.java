@@ -64,6 +64,11 @@ public class AdTrackerTest {
     public void withoutOaidTheFallbackIdIsCachedAndKept() {
         String first = AdTracker.deviceId;
         assertEquals(32, first.length());
+        assertTrue("the start initialised the tracker", AdTracker.isInitialized());
+        ShadowLog.clear();
+        AdTracker.init(app, "10001", "ess-game-key", "oppo", "default", results::add);
+        assertTrue(logged("SmoSdk", "init arleady"));
+        assertEquals("a second init only logs", 1, ShadowLog.getLogsForTag("SmoSdk").size());
         app.getSharedPreferences("event_log", 0).edit().clear().commit();
         start();
         assertEquals(first, AdTracker.deviceId);

@@ -286,9 +286,8 @@ public class MUAdManager {
                 // RelativeLayout.LayoutParams that positionAdView later casts and edits.
                 relativeLayout.addView(MUAdManager.this.retrieveAdViewBanner);
                 // Sent straight to Unity's MaxSdkCallbacks object, bypassing backgroundCallback,
-                // right after creation and before any positioning. It reports a fixed ad unit id
-                // string instead of the adUnitId argument.
-                UnityPlayer.UnitySendMessage("MaxSdkCallbacks", "ForwardEvent", "{\"adUnitId\":\"YOUR_AD_UNIT_ID\",\"adFormat\":\"BANNER\",\"name\":\"OnBannerAdLoadedEvent\"}");
+                // right after creation and before any positioning, with the created adUnitId.
+                UnityPlayer.UnitySendMessage("MaxSdkCallbacks", "ForwardEvent", "{\"adUnitId\":\"" + adUnitId + "\",\"adFormat\":\"BANNER\",\"name\":\"OnBannerAdLoadedEvent\"}");
             }
         });
     }

@@ -44,7 +44,7 @@ public class MUAdManagerTest {
         RelativeLayout banner = bridge.retrieveAdViewBanner;
         assertTrue(banner.getParent() instanceof RelativeLayout);
         assertTrue(logged("Unity", "UnitySendMessage MaxSdkCallbacks.ForwardEvent "
-                + "{\"adUnitId\":\"YOUR_AD_UNIT_ID\",\"adFormat\":\"BANNER\",\"name\":\"OnBannerAdLoadedEvent\"}"));
+                + "{\"adUnitId\":\"unit\",\"adFormat\":\"BANNER\",\"name\":\"OnBannerAdLoadedEvent\"}"));
 
         banner.setVisibility(View.INVISIBLE);
         bridge.showBanner("unit");
