@@ -15,12 +15,7 @@ public final class Screen {
     }
 
     public static boolean logged(String tag, String msg) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-            if (item.msg.equals(msg)) {
-                return true;
-            }
-        }
-        return false;
+        return countLogged(tag, msg) > 0;
     }
 
     public static int countLogged(String tag, String msg) {
