@@ -18,6 +18,7 @@ import app.ads.util.AppState;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.os.Handler;
 import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
@@ -159,14 +160,19 @@ public class AdManager {
             public void run() {
                 boolean isReady = adsdk.AdManager.getInstance().showRewardVideo("reward", Utils.getUnityActivity(), rewardListener);
                 Utils.i("ShowRewardVideo: " + isReady);
-                // The spinner opens in both branches, but only rewardListener's onError or
-                // onAdClosed dismisses it. When no ad is ready, it stays up until the user cancels
-                // it.
+                // The spinner opens in both branches; rewardListener's onError or onAdClosed
+                // dismisses it. When no ad is ready, it goes by itself after two seconds.
                 if (isReady) {
                     showProgress("播放视频..");
                     lastRewardTime = lastShowTime;
                 } else {
                     showProgress("暂时没有广告..");
+                    new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            dismissProgress();
+                        }
+                    }, 2000);
                 }
             }
         });

@@ -2,8 +2,8 @@
  * Attaches a draggable floating menu view to an activity's window, at most once per activity. It
  * builds a FloatView, wires that view's position callback to update the window layout, and adds
  * the view through the activity's window manager with application-level layout params.
- * layoutParams and windowManager are static and replaced on every add, so the drag callback of an
- * earlier view applies positions through the most recent params and manager.
+ * layoutParams and windowManager are static and replaced on every add; the drag callback moves
+ * its own view through that view's params and its activity's window manager.
  */
 package app.floatwindow;
 
@@ -43,14 +43,15 @@ public class FloatWindowManager {
         final FloatView floatView = new FloatView(activity);
         floatView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
         ViewUtil.setupView(floatView);
-        // The callback reads the static fields at drag time, and both are assigned below before
-        // the view is added and can receive touches.
+        // The callback reads the params that the view was added with below, before it can
+        // receive touches.
         floatView.setTouchCallback(new FloatView.PositionListener() {
             @Override
             public void onPositionChanged(int x, int y) {
-                layoutParams.x = x;
-                layoutParams.y = y;
-                windowManager.updateViewLayout(floatView, layoutParams);
+                WindowManager.LayoutParams params = (WindowManager.LayoutParams) floatView.getLayoutParams();
+                params.x = x;
+                params.y = y;
+                activity.getWindowManager().updateViewLayout(floatView, params);
             }
         });
         layoutParams = new WindowManager.LayoutParams();

@@ -39,9 +39,10 @@ public class IdentifierClient {
 
 	/**
 	 * Handoff slot: the worker thread writes it and waitResult consumes it and clears it, both
-	 * under lock.
+	 * under lock. pendingType is the type of the query it answers.
 	 */
 	public static String pendingResult;
+	public static int pendingType = -1;
 	/**
 	 * Once oaid, vaid or aaid is non-null, its getter returns it without querying again;
 	 * oaidStatus is re-queried on every call.
@@ -88,10 +89,12 @@ public class IdentifierClient {
 		// sendQuery reaches the handler.
 		if (providerQuery == null) {
 			synchronized (IdentifierClient.class) {
-				appContext = context.getApplicationContext();
-				startWorkThread();
-				providerQuery = new ProviderQuery(appContext);
-				checkSupported();
+				if (providerQuery == null) {
+					appContext = context.getApplicationContext();
+					startWorkThread();
+					providerQuery = new ProviderQuery(appContext);
+					checkSupported();
+				}
 			}
 		}
 		return instance;
@@ -112,7 +115,7 @@ public class IdentifierClient {
 
 			Method get = clz.getMethod("get", new Class[] { String.class, String.class });
 
-			result = (String) get.invoke(clz, new Object[] { key, "unknown" });
+			result = (String) get.invoke(clz, new Object[] { key, value });
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -178,6 +181,7 @@ public class IdentifierClient {
 					// is waiting.
 					setPendingResult(getProviderQuery().queryIdentifier(type, appid));
 					synchronized (getLock()) {
+						pendingType = type;
 						getLock().notify();
 					}
 				} else {
@@ -276,11 +280,13 @@ public class IdentifierClient {
 				lock.wait(TIMEOUT_MS);
 			} catch (InterruptedException e1) {
 				e1.printStackTrace();
+				Thread.currentThread().interrupt();
+				return;
 			}
 			queryCost = SystemClock.uptimeMillis() - startTime;
 			// Elapsed time is how a notify is told apart from a timeout, since wait() returns the
-			// same way in both cases.
-			if (queryCost < TIMEOUT_MS) {
+			// same way in both cases; a late answer to an earlier query of another type is no answer.
+			if (queryCost < TIMEOUT_MS && pendingType == type) {
 				switch (type) {
 					case TYPE_OAID:
 						// A null OAID is stored as null, so the next getOaid call queries again;
@@ -303,6 +309,7 @@ public class IdentifierClient {
 						} else {
 							Log.e(TAG, "get aaid failed");
 						}
+						break;
 					case TYPE_OAID_STATUS:
 						oaidStatus = pendingResult;
 						pendingResult = null;

@@ -3,10 +3,12 @@ package app.floatwindow;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import app.ads.util.ViewUtil;
 import com.ess.game.MainActivity;
 import java.time.Duration;
@@ -35,9 +37,13 @@ public class FloatWindowManagerTest {
     }
 
     private List<View> floatViews() {
+        return floatViews(activity);
+    }
+
+    private static List<View> floatViews(Activity owner) {
         List<View> found = new ArrayList<>();
-        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews()) {
-            if (view instanceof FloatView) {
+        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(owner.getWindowManager())).getViews()) {
+            if (view instanceof FloatView && view.getContext() == owner) {
                 found.add(view);
             }
         }
@@ -89,5 +95,15 @@ public class FloatWindowManagerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         floatView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 60, 5000, 0));
         assertEquals(floatView.screenHeight / 2 - ViewUtil.dp2px(45), FloatWindowManager.layoutParams.y);
+    }
+
+    @Test
+    public void eachFloatViewMovesOnlyItsOwnWindow() {
+        MainActivity second = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View secondView = floatViews(second).get(0);
+        floatView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 500, 0));
+        floatView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 60, 600, 0));
+        assertEquals(-ViewUtil.dp2px(100) + 100, ((WindowManager.LayoutParams) floatView.getLayoutParams()).y);
+        assertEquals(-ViewUtil.dp2px(100), ((WindowManager.LayoutParams) secondView.getLayoutParams()).y);
     }
 }

@@ -2,6 +2,7 @@ package identifier.vivo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -45,6 +46,35 @@ public class IdentifierManagerTest {
         changed.put("value", "vaid-2");
         app.getContentResolver().update(Uri.parse(IdentifierClient.CONTENT_URI + "/VAID_app1"), changed, null, null);
         assertEquals("the observer queried it again", "vaid-2", IdentifierManager.getVaid(app, "app1"));
+    }
+
+    /** Answers its first OAID query only after the client has stopped waiting for it. */
+    public static class SlowIdProvider extends IdProvider {
+        private boolean answered;
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            if (!answered && uri.getLastPathSegment().equals("OAID")) {
+                answered = true;
+                try {
+                    Thread.sleep(IdentifierClient.TIMEOUT_MS + 500);
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+            return super.query(uri, projection, selection, selectionArgs, sortOrder);
+        }
+    }
+
+    @Test
+    public void aLateAnswerIsNotTakenForAnotherIdentifier() {
+        TestSmoSdkApplication.resetTracker();
+        ShadowSystemProperties.override(IdentifierClient.PROP_SUPPORTED, "1");
+        Robolectric.setupContentProvider(SlowIdProvider.class, IdProvider.AUTHORITY);
+
+        IdentifierManager.getOaid(app);
+        assertNotEquals(provided("OAID"), IdentifierManager.getVaid(app, "app1"));
+        assertEquals(provided("VAID_app1"), IdentifierManager.getVaid(app, "app1"));
     }
 
     @Test

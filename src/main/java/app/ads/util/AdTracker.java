@@ -346,7 +346,7 @@ public class AdTracker {
         String WifiAddress = null;
         try {
             Process pp = Runtime.getRuntime().exec(
-                    "cat/sys/class/net/wlan0/address");
+                    "cat /sys/class/net/wlan0/address");
             InputStreamReader ir = new InputStreamReader(pp.getInputStream());
             LineNumberReader input = new LineNumberReader(ir);
 
@@ -467,7 +467,8 @@ public class AdTracker {
                     oaid = _supplier.getOAID();
                     Utils.i("OAID=" + oaid);
                     SpHelper.getInstance().putString("oaid", oaid);
-                    deviceId = lookupDeviceId(true, _supplier.getOAID());
+                    // An empty OAID, as a device without one reports, falls back to a local id
+                    deviceId = lookupDeviceId(!TextUtils.isEmpty(oaid), _supplier.getOAID());
                     Utils.i("DeviceId MdidSdk=" + deviceId);
                     SpHelper.getInstance().putString("deviceid", deviceId);
                 } else {
@@ -488,7 +489,7 @@ public class AdTracker {
         return initialized;
     }
 
-    public static void initEventLog(Context context,
+    public static synchronized void initEventLog(Context context,
                                String appId,
                                String appKey,
                                String channel,

@@ -110,7 +110,7 @@ public class AppInfoUtils {
                 .getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics dm = new DisplayMetrics();
         if (windowManager != null) {
-            windowManager.getDefaultDisplay().getMetrics(dm);
+            windowManager.getDefaultDisplay().getRealMetrics(dm);
         }
 
         return dm.heightPixels;
@@ -141,7 +141,7 @@ public class AppInfoUtils {
                 .getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics dm = new DisplayMetrics();
         if (windowManager != null) {
-            windowManager.getDefaultDisplay().getMetrics(dm);
+            windowManager.getDefaultDisplay().getRealMetrics(dm);
         }
 
         return dm.widthPixels;

@@ -2,8 +2,9 @@
  * Builds a frameless, immersive dialog that is centred at a fixed size in dp and hides the soft
  * keyboard on dismiss or when its input view is tapped. onCreate sets the full-screen theme,
  * onCreateDialog adds keyboard hiding to cancel, onActivityCreated and onStart apply system-UI
- * flags, and onStart sizes the window. Callers must call setContext with an Activity and assign
- * inputView before the dialog starts, because onStart and onDismiss use both of them.
+ * flags, and onStart sizes the window. Callers call setContext with an Activity and assign
+ * inputView before the dialog starts; a fragment recreated without them uses its own activity and
+ * leaves the input without its click.
  */
 package app.ads.util;
 
@@ -48,13 +49,13 @@ public class FullScreenDialogFragment extends DialogFragment {
     }
 
     /**
-     * API 12 to 18 gets View.GONE as the visibility value, and API 19 and up gets sticky immersive
-     * mode with the navigation bar hidden. API 11 and below are left unchanged.
+     * API 12 to 18 hides the navigation bar, and API 19 and up gets sticky immersive mode with the
+     * navigation bar hidden. API 11 and below are left unchanged.
      */
     public static void setFullscreenFlags(View view) {
         int currentapiVersion = Build.VERSION.SDK_INT;
         if (currentapiVersion > 11 && currentapiVersion < 19) {
-            view.setSystemUiVisibility(View.GONE);
+            view.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         } else if (currentapiVersion >= 19) {
             view.setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
                     | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
@@ -71,6 +72,9 @@ public class FullScreenDialogFragment extends DialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(STYLE_NO_FRAME, android.R.style.Theme_NoTitleBar_Fullscreen);
+        if (this.context == null) {
+            this.context = getActivity();
+        }
     }
 
     @Override
@@ -120,7 +124,7 @@ public class FullScreenDialogFragment extends DialogFragment {
             // layout alone sets what is visible in the centred window.
             window.getDecorView().setPadding(0, 0, 0, 0);
             window.setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN,
-                    WindowManager.LayoutParams.FLAG_LAYOUT_INSET_DECOR);
+                    WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_INSET_DECOR);
             window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
             DisplayMetrics metrics = new DisplayMetrics();
@@ -146,8 +150,10 @@ public class FullScreenDialogFragment extends DialogFragment {
                             View.SYSTEM_UI_FLAG_IMMERSIVE
             );
         }
-        // Requires inputView to be non-null at start. Tapping it closes the keyboard using the
-        // context from setContext.
+        // Tapping inputView closes the keyboard.
+        if (inputView == null) {
+            return;
+        }
         inputView.setOnClickListener(new View.OnClickListener() {
 
             @Override

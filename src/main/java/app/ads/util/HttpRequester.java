@@ -112,7 +112,10 @@ public class HttpRequester {
             public void run() {
                 try {
                     // Trust only the certificate bundled in the assets
-                    Certificate ca = CertificateFactory.getInstance("X.509").generateCertificate(HttpRequester.this.context.getAssets().open("a.a"));
+                    Certificate ca;
+                    try (InputStream caInput = HttpRequester.this.context.getAssets().open("a.a")) {
+                        ca = CertificateFactory.getInstance("X.509").generateCertificate(caInput);
+                    }
                     System.out.println("ca=" + ((X509Certificate) ca).getSubjectDN());
                     KeyStore keyStore = KeyStore.getInstance(KeyStore.getDefaultType());
                     keyStore.load(null);
@@ -123,7 +126,7 @@ public class HttpRequester {
                     sslContext.init(null, tmf.getTrustManagers(), null);
                     HttpsURLConnection conn = (HttpsURLConnection) new URL(reqUrl).openConnection();
                     conn.setSSLSocketFactory(sslContext.getSocketFactory());
-                    conn.setHostnameVerifier(HttpRequester.allowAllVerifier);
+                    conn.setHostnameVerifier(HttpsURLConnection.getDefaultHostnameVerifier());
                     conn.setRequestMethod("GET");
                     conn.setConnectTimeout(10000);
                     conn.setReadTimeout(50000);
@@ -142,6 +145,7 @@ public class HttpRequester {
                     }
                 } catch (Exception e) {
                     Log.e("Tag", e.toString());
+                    httpCallback.onResponse("VideoConfig", -1, e.toString());
                 }
             }
         }).start();
@@ -157,7 +161,7 @@ public class HttpRequester {
                 connection.setRequestProperty(key, headers.get(key));
             }
         }
-        connection.setDoOutput(true);
+        connection.setDoOutput(!"GET".equals(method));
         connection.setDoInput(true);
         connection.connect();
         return connection;
@@ -165,7 +169,10 @@ public class HttpRequester {
 
     public final HttpsURLConnection openHttps(String url, String method, Map<String, String> headers) throws IOException, NoSuchAlgorithmException, NoSuchProviderException, KeyManagementException, CertificateException, KeyStoreException {
         // Trust only the certificate bundled in the assets
-        Certificate ca = CertificateFactory.getInstance("X.509").generateCertificate(this.context.getAssets().open("a.a"));
+        Certificate ca;
+        try (InputStream caInput = this.context.getAssets().open("a.a")) {
+            ca = CertificateFactory.getInstance("X.509").generateCertificate(caInput);
+        }
         KeyStore keyStore = KeyStore.getInstance(KeyStore.getDefaultType());
         keyStore.load(null);
         keyStore.setCertificateEntry("anchor", ca);
@@ -176,7 +183,7 @@ public class HttpRequester {
         sslContext.init(null, trustManagers, null);
         SSLSocketFactory socketFactory = sslContext.getSocketFactory();
         HttpsURLConnection connection = (HttpsURLConnection) new URL(url).openConnection();
-        connection.setHostnameVerifier(new AllowAllHostnameVerifier());
+        connection.setHostnameVerifier(HttpsURLConnection.getDefaultHostnameVerifier());
         connection.setSSLSocketFactory(socketFactory);
         connection.setRequestMethod(method);
         if (headers != null && !headers.isEmpty()) {
@@ -184,7 +191,7 @@ public class HttpRequester {
                 connection.setRequestProperty(key, headers.get(key));
             }
         }
-        connection.setDoOutput(true);
+        connection.setDoOutput(!"GET".equals(method));
         connection.setDoInput(true);
         connection.connect();
         return connection;
@@ -228,24 +235,24 @@ public class HttpRequester {
                             }
                         }
                     } catch (KeyStoreException ex) {
-                        ex.printStackTrace();
+                        HttpRequester.this.onFailure(ex);
                     } catch (CertificateException ex2) {
-                        ex2.printStackTrace();
+                        HttpRequester.this.onFailure(ex2);
                     } catch (KeyManagementException ex3) {
-                        ex3.printStackTrace();
+                        HttpRequester.this.onFailure(ex3);
                     } catch (NoSuchAlgorithmException ex4) {
-                        ex4.printStackTrace();
+                        HttpRequester.this.onFailure(ex4);
                     } catch (NoSuchProviderException ex5) {
-                        ex5.printStackTrace();
+                        HttpRequester.this.onFailure(ex5);
                     } catch (UnsupportedEncodingException ex6) {
-                        ex6.printStackTrace();
+                        HttpRequester.this.onFailure(ex6);
                     } catch (IOException ex7) {
-                        ex7.printStackTrace();
+                        HttpRequester.this.onFailure(ex7);
                     }
                 }
             }).start();
         } catch (Exception e) {
-            e.printStackTrace();
+            onFailure(e);
         }
     }
 
@@ -296,27 +303,36 @@ public class HttpRequester {
                                 if (null != HttpRequester.this.callback) {
                                     HttpRequester.this.callback.onResponse(HttpRequester.this.tag, responseCode, receivedData.toString());
                                 }
+                            } else if (null != HttpRequester.this.callback) {
+                                HttpRequester.this.callback.onResponse(HttpRequester.this.tag, responseCode, "");
                             }
                         }
                     } catch (KeyStoreException ex) {
-                        ex.printStackTrace();
+                        HttpRequester.this.onFailure(ex);
                     } catch (CertificateException ex2) {
-                        ex2.printStackTrace();
+                        HttpRequester.this.onFailure(ex2);
                     } catch (KeyManagementException ex3) {
-                        ex3.printStackTrace();
+                        HttpRequester.this.onFailure(ex3);
                     } catch (NoSuchAlgorithmException ex4) {
-                        ex4.printStackTrace();
+                        HttpRequester.this.onFailure(ex4);
                     } catch (NoSuchProviderException ex5) {
-                        ex5.printStackTrace();
+                        HttpRequester.this.onFailure(ex5);
                     } catch (UnsupportedEncodingException ex6) {
-                        ex6.printStackTrace();
+                        HttpRequester.this.onFailure(ex6);
                     } catch (IOException ex7) {
-                        ex7.printStackTrace();
+                        HttpRequester.this.onFailure(ex7);
                     }
                 }
             }).start();
         } catch (Exception e) {
-            e.printStackTrace();
+            onFailure(e);
+        }
+    }
+
+    public void onFailure(Exception e) {
+        e.printStackTrace();
+        if (null != this.callback) {
+            this.callback.onResponse(this.tag, -1, e.toString());
         }
     }
 

@@ -8,6 +8,7 @@ import static testsupport.Screen.countLogged;
 import static testsupport.Screen.logged;
 
 import android.app.Application;
+import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
@@ -58,6 +59,21 @@ public class AdTrackerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertEquals("the event log starts once", 1, countLogged("EventLog", "post pb_app_launch device=" + oaid));
         assertEquals(List.of(false), results);
+    }
+
+    @Test
+    public void anEmptyOaidFallsBackToALocalId() {
+        ShadowSystemProperties.override("persist.sys.identifierid.supported", "1");
+        ContentValues empty = new ContentValues();
+        empty.put("value", "");
+        Robolectric.setupContentProvider(IdProvider.class, IdProvider.AUTHORITY)
+                .update(Uri.parse("content://com.vivo.vms.IdProvider/IdentifierId/OAID"), empty, null, null);
+        SharedPrefsUtil.clearAll(app);
+        start();
+
+        assertEquals(32, AdTracker.deviceId.length());
+        assertEquals(AdTracker.deviceId, AdTracker.getCachedDeviceId());
+        assertTrue(logged("EventLog", "post pb_app_launch device=" + AdTracker.deviceId));
     }
 
     @Test

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,5 +53,17 @@ public class FullScreenDialogFragmentTest {
         assertTrue(shadowOf(imm).isSoftInputVisible());
         dialog.inputView.performClick();
         assertFalse(shadowOf(imm).isSoftInputVisible());
+    }
+
+    @Test
+    public void recreatedWithItsActivityItKeepsItsSize() {
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+        new InputDialog().show(controller.get().getFragmentManager(), "input");
+        controller.get().getFragmentManager().executePendingTransactions();
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        InputDialog recreated = (InputDialog) controller.get().getFragmentManager().findFragmentByTag("input");
+        assertEquals(646, recreated.getDialog().getWindow().getAttributes().width);
     }
 }

@@ -1,7 +1,6 @@
 package app.ads.util;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import com.alibaba.fastjson.JSON;
 import com.ss.fire.utils.JniEncryptor;
@@ -15,7 +14,10 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
@@ -29,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Requests against servers that the test starts on 127.0.0.1. */
+/** Requests against servers that the test starts on this machine. */
 @RunWith(RobolectricTestRunner.class)
 public class HttpRequesterTest {
     private final BlockingQueue<String> answers = new ArrayBlockingQueue<>(8);
@@ -54,16 +56,16 @@ public class HttpRequesterTest {
                 body = zipped.toByteArray();
                 exchange.getResponseHeaders().add("Content-Encoding", "gzip");
             }
-            exchange.sendResponseHeaders(200, body.length);
+            exchange.sendResponseHeaders(exchange.getRequestURI().getPath().equals("/missing") ? 404 : 200, body.length);
             exchange.getResponseBody().write(body);
             exchange.close();
         });
         server.start();
         String scheme = server instanceof HttpsServer ? "https" : "http";
-        return scheme + "://127.0.0.1:" + server.getAddress().getPort();
+        return scheme + "://" + server.getAddress().getHostString() + ":" + server.getAddress().getPort();
     }
 
-    private static HttpsServer https(String keystore) throws Exception {
+    private static HttpsServer https(String keystore, String host) throws Exception {
         KeyStore keys = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(keystore)) {
             keys.load(in, "changeit".toCharArray());
@@ -72,7 +74,7 @@ public class HttpRequesterTest {
         kmf.init(keys, "changeit".toCharArray());
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
-        HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        HttpsServer server = HttpsServer.create(new InetSocketAddress(host, 0), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(ssl));
         return server;
     }
@@ -83,6 +85,17 @@ public class HttpRequesterTest {
 
     private String answer() throws InterruptedException {
         return answers.poll(10, TimeUnit.SECONDS);
+    }
+
+    /** The tags and codes of the next answers, sorted: failures carry -1 and the error. */
+    private List<String> tagsAndCodes(int count) throws InterruptedException {
+        List<String> got = new ArrayList<>();
+        for (int i = 0; i < count; i++) {
+            String[] parts = answer().split(" ", 3);
+            got.add(parts[0] + " " + parts[1]);
+        }
+        Collections.sort(got);
+        return got;
     }
 
     @Test
@@ -99,18 +112,39 @@ public class HttpRequesterTest {
     }
 
     @Test
+    public void errorStatusesAndNetworkErrorsReachTheCallback() throws Exception {
+        String base = start(HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0));
+        Map<String, String> form = new HashMap<>();
+        form.put("name", "a");
+        requester("post").postRequest(base + "/missing", form, "UTF-8");
+        assertEquals("post 404 ", answer());
+        requester("get").getRequest(base + "/missing");
+        assertEquals(List.of("get -1"), tagsAndCodes(1));
+        server.stop(0);
+        requester("down").postRequest(base + "/plain", form, "UTF-8");
+        assertEquals(List.of("down -1"), tagsAndCodes(1));
+    }
+
+    @Test
     public void httpsTrustsOnlyThePinnedCertificate() throws Exception {
-        String base = start(https("stubs/localhost-https.p12"));
+        String base = start(https("stubs/localhost-https.p12", "127.0.0.1"));
         requester("secure").getRequest(base + "/plain");
         assertEquals("secure 200 GET ", answer());
         requester("unused").loadVideoConfig(base + "/config", callback);
         assertEquals("VideoConfig 200 GET ", answer());
         server.stop(0);
 
-        base = start(https("src/test/resources/other-https.p12"));
+        base = start(https("src/test/resources/other-https.p12", "127.0.0.1"));
         requester("secure").getRequest(base + "/plain");
         requester("unused").loadVideoConfig(base + "/config", callback);
-        assertNull(answers.poll(2, TimeUnit.SECONDS));
+        assertEquals(List.of("VideoConfig -1", "secure -1"), tagsAndCodes(2));
+        server.stop(0);
+
+        // The pinned certificate names localhost and 127.0.0.1, not this address.
+        base = start(https("stubs/localhost-https.p12", "127.0.0.2"));
+        requester("secure").getRequest(base + "/plain");
+        requester("unused").loadVideoConfig(base + "/config", callback);
+        assertEquals(List.of("VideoConfig -1", "secure -1"), tagsAndCodes(2));
     }
 
     @Test

@@ -2,14 +2,17 @@ package app.ads.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.view.WindowManager;
 import com.ess.game.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDisplay;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "en-rUS-w360dp-h640dp-xhdpi")
@@ -25,6 +28,14 @@ public class UtilitiesTest {
         assertEquals(720, AppInfoUtils.getScreenWidth(app));
         assertEquals(720, AppInfoUtils.getRealScreenWidth(app));
         assertEquals("en-US", AppInfoUtils.getLocale(app));
+
+        // System bars take part of the real display from the app's metrics.
+        ShadowDisplay display = shadowOf(app.getSystemService(WindowManager.class).getDefaultDisplay());
+        display.setRealWidth(800);
+        display.setRealHeight(1400);
+        assertEquals(720, AppInfoUtils.getScreenWidth(app));
+        assertEquals(800, AppInfoUtils.getRealScreenWidth(app));
+        assertEquals(1400, AppInfoUtils.getRealScreenHeight(app));
     }
 
     @Test
