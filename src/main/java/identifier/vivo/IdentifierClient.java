@@ -131,17 +131,17 @@ public class IdentifierClient {
 	public static void registerObserver(Context context, int type, String appid) {
 		switch (type) {
 			case TYPE_OAID:
-				oaidObserver = new IdentifierObserver(instance, 0, null);
+				oaidObserver = new IdentifierObserver(instance, TYPE_OAID, null);
 				context.getContentResolver().registerContentObserver(Uri.parse(CONTENT_URI + "/" + NAME_OAID), true,
 						oaidObserver);
 				break;
 			case TYPE_VAID:
-				vaidObserver = new IdentifierObserver(instance, 1, appid);
+				vaidObserver = new IdentifierObserver(instance, TYPE_VAID, appid);
 				context.getContentResolver().registerContentObserver(
 						Uri.parse(CONTENT_URI + "/" + NAME_VAID + "_" + appid), false, vaidObserver);
 				break;
 			case TYPE_AAID:
-				aaidObserver = new IdentifierObserver(instance, 2, appid);
+				aaidObserver = new IdentifierObserver(instance, TYPE_AAID, appid);
 				context.getContentResolver().registerContentObserver(
 						Uri.parse(CONTENT_URI + "/" + NAME_AAID + "_" + appid), false, aaidObserver);
 				break;
@@ -198,7 +198,7 @@ public class IdentifierClient {
 		data.putInt(KEY_TYPE, type);
 		// Only VAID and AAID carry an app id, matching the URIs ProviderQuery builds; for the
 		// other types getString returns null.
-		if (type == 1 || type == 2) {
+		if (type == TYPE_VAID || type == TYPE_AAID) {
 			data.putString(KEY_APP_ID, appid);
 		}
 		message.setData(data);
@@ -217,7 +217,7 @@ public class IdentifierClient {
 		// The OAID observer is registered after the first query whether or not a value came back,
 		// unlike VAID and AAID, which need a non-null result.
 		if (oaidObserver == null) {
-			registerObserver(appContext, 0, null);
+			registerObserver(appContext, TYPE_OAID, null);
 		}
 		return oaid;
 	}
@@ -233,7 +233,7 @@ public class IdentifierClient {
 		waitResult(TYPE_VAID, appid);
 		if (vaidObserver == null) {
 			if (vaid != null) {
-				registerObserver(appContext, 1, appid);
+				registerObserver(appContext, TYPE_VAID, appid);
 			}
 		}
 		return vaid;
@@ -250,7 +250,7 @@ public class IdentifierClient {
 		waitResult(TYPE_AAID, appid);
 		if (aaidObserver == null) {
 			if (aaid != null) {
-				registerObserver(appContext, 2, appid);
+				registerObserver(appContext, TYPE_AAID, appid);
 			}
 		}
 		return aaid;

@@ -60,7 +60,7 @@ public class AppInfoUtils {
                     .getPackageInfo(context.getPackageName(), 0);
             // From API 28 the long version code is used, which also carries the major version in
             // its high 32 bits. Older levels use the int versionCode.
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 appVersionCode = packageInfo.getLongVersionCode();
             } else {
                 appVersionCode = packageInfo.versionCode;

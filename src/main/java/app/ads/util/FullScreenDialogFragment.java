@@ -53,10 +53,9 @@ public class FullScreenDialogFragment extends DialogFragment {
      * navigation bar hidden. API 11 and below are left unchanged.
      */
     public static void setFullscreenFlags(View view) {
-        int currentapiVersion = Build.VERSION.SDK_INT;
-        if (currentapiVersion > 11 && currentapiVersion < 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             view.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
-        } else if (currentapiVersion >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             view.setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
                     | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         }

@@ -37,7 +37,7 @@ public class SharedPrefsUtil {
     }
 
     public static void put(Context context, String key, Object value) {
-        SharedPreferences.Editor editor = context.getSharedPreferences(PREFS_NAME, 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
         if (value instanceof String) {
             editor.putString(key, (String) value);
         } else if (value instanceof Integer) {
@@ -55,7 +55,7 @@ public class SharedPrefsUtil {
     }
 
     public static Object get(Context context, String key, Object defaultObject) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         if (defaultObject instanceof String) {
             return sharedPreferences.getString(key, (String) defaultObject);
         }
@@ -75,22 +75,22 @@ public class SharedPrefsUtil {
     }
 
     public static void remove(Context context, String key) {
-        SharedPreferences.Editor editor = context.getSharedPreferences(PREFS_NAME, 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
         editor.remove(key);
         EditorCompat.applyOrCommit(editor);
     }
 
     public static void clearAll(Context context) {
-        SharedPreferences.Editor edit = context.getSharedPreferences(PREFS_NAME, 0).edit();
+        SharedPreferences.Editor edit = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
         edit.clear();
         EditorCompat.applyOrCommit(edit);
     }
 
     public static boolean contains2(Context context, String key) {
-        return context.getSharedPreferences(PREFS_NAME, 0).contains(key);
+        return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).contains(key);
     }
 
     public static Map<String, ?> getAll2(Context context) {
-        return context.getSharedPreferences(PREFS_NAME, 0).getAll();
+        return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getAll();
     }
 }

@@ -279,9 +279,9 @@ public class MUAdManager {
                 MUAdManager.this.mSafeAreaBackground = new View(UnityPlayer.currentActivity);
                 MUAdManager.this.mSafeAreaBackground.setBackgroundColor(MUAdManager.this.mPublisherBannerBackgroundColor);
                 UnityPlayer.currentActivity.addContentView(MUAdManager.this.mSafeAreaBackground, new FrameLayout.LayoutParams(0, 0));
-                // Match-parent size (-1, -1) makes the container cover the whole content area, so
-                // bottom gravity reaches the bottom of the screen.
-                UnityPlayer.currentActivity.addContentView(relativeLayout, new LinearLayout.LayoutParams(-1, -1));
+                // Match-parent size makes the container cover the whole content area, so bottom
+                // gravity reaches the bottom of the screen.
+                UnityPlayer.currentActivity.addContentView(relativeLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
                 // Added without explicit params, so the banner gets the
                 // RelativeLayout.LayoutParams that positionAdView later casts and edits.
                 relativeLayout.addView(MUAdManager.this.retrieveAdViewBanner);
@@ -330,9 +330,9 @@ public class MUAdManager {
         @Override
         public Thread newThread(Runnable runnable) {
             Thread thread = new Thread(runnable, "AppLovinSdk:Max-Unity-Plugin:shared");
-            // Daemon threads do not keep the process alive; priority 5 is Thread.NORM_PRIORITY.
+            // Daemon threads do not keep the process alive.
             thread.setDaemon(true);
-            thread.setPriority(5);
+            thread.setPriority(Thread.NORM_PRIORITY);
             // A task passed to execute that throws, such as a forward made while no callback is
             // set, ends up here and is logged under the MaxUnityAdManager tag.
             thread.setUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
