@@ -71,7 +71,7 @@ public class AdScheduler {
                     while (iterator.hasNext()) {
                         Map.Entry<String, AdTask> entry = iterator.next();
                         AdTask task = entry.getValue();
-                        boolean isPlcaing = false;
+                        boolean isPlacing = false;
                         // A task registered before the first tick has nextTimeMs 0, and it fires
                         // on that first tick because curTime is already 1000.
                         if (curTime >= task.nextTimeMs) {
@@ -79,10 +79,10 @@ public class AdScheduler {
                                 case PAGE_VIEW_TASK:
                                     break;
                                 case NATIVE_TASK:
-                                    // isNativeEnabled returns false, so isPlcaing stays false
+                                    // isNativeEnabled returns false, so isPlacing stays false
                                     // here.
                                     if (isNativeEnabled()) {
-                                        isPlcaing = true;
+                                        isPlacing = true;
                                     }
                                     break;
                                 case AUTO_PLAY_TASK:
@@ -161,7 +161,7 @@ public class AdScheduler {
                         }
                         // The check runs on every tick, due or not, so a task registered with
                         // remainingCount 0 is dropped on the next tick without firing.
-                        if (task.remainingCount == 0 || isPlcaing) {
+                        if (task.remainingCount == 0 || isPlacing) {
                             iterator.remove();
                         }
                     }

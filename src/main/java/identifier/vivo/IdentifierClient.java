@@ -278,8 +278,8 @@ public class IdentifierClient {
 			long queryCost = -1l;
 			try {
 				lock.wait(TIMEOUT_MS);
-			} catch (InterruptedException e1) {
-				e1.printStackTrace();
+			} catch (InterruptedException e) {
+				e.printStackTrace();
 				Thread.currentThread().interrupt();
 				return;
 			}

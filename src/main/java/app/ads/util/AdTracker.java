@@ -343,15 +343,15 @@ public class AdTracker {
     public static String getMacFromSysFile() {
         // Returns null, not "", when the command prints nothing or reading fails. Callers test the
         // result with TextUtils.isEmpty.
-        String WifiAddress = null;
+        String wifiAddress = null;
         try {
-            Process pp = Runtime.getRuntime().exec(
+            Process process = Runtime.getRuntime().exec(
                     "cat /sys/class/net/wlan0/address");
-            InputStreamReader ir = new InputStreamReader(pp.getInputStream());
-            LineNumberReader input = new LineNumberReader(ir);
+            InputStreamReader streamReader = new InputStreamReader(process.getInputStream());
+            LineNumberReader input = new LineNumberReader(streamReader);
 
             String line = "";
-            // Only the first line of output is used, trimmed. A null first read leaves WifiAddress
+            // Only the first line of output is used, trimmed. A null first read leaves wifiAddress
             // null and ends the loop on the next pass.
             while (true) {
                 if (line == null) {
@@ -359,14 +359,14 @@ public class AdTracker {
                 }
                 line = input.readLine();
                 if (line != null) {
-                    WifiAddress = line.trim();
+                    wifiAddress = line.trim();
                     break;
                 }
             }
         } catch (IOException ex) {
             ex.printStackTrace();
         }
-        return WifiAddress;
+        return wifiAddress;
     }
 
     /**
@@ -377,28 +377,28 @@ public class AdTracker {
         // enumeration throws.
         String macSerial = "";
         try {
-            Enumeration localEnumeration = NetworkInterface
+            Enumeration networkInterfaces = NetworkInterface
                     .getNetworkInterfaces();
-            while (localEnumeration.hasMoreElements()) {
-                NetworkInterface localNetworkInterface = (NetworkInterface) localEnumeration
+            while (networkInterfaces.hasMoreElements()) {
+                NetworkInterface networkInterface = (NetworkInterface) networkInterfaces
                         .nextElement();
-                if (localNetworkInterface.getName().equalsIgnoreCase("wlan0")) {
-                    byte[] arrayOfByte = localNetworkInterface
+                if (networkInterface.getName().equalsIgnoreCase("wlan0")) {
+                    byte[] hardwareAddress = networkInterface
                             .getHardwareAddress();
-                    if (arrayOfByte == null) {
+                    if (hardwareAddress == null) {
                         return "";
                     }
-                    StringBuilder localStringBuilder = new StringBuilder();
+                    StringBuilder builder = new StringBuilder();
                     // Each byte becomes two upper-case hex digits and a colon, so {0x0A, 0x1B}
                     // builds "0A:1B:". The trailing colon is then removed, giving "0A:1B".
-                    for (byte b : arrayOfByte) {
-                        localStringBuilder.append(String.format("%02X:", b));
+                    for (byte b : hardwareAddress) {
+                        builder.append(String.format("%02X:", b));
                     }
-                    if (!TextUtils.isEmpty(localStringBuilder)) {
-                        localStringBuilder.deleteCharAt(localStringBuilder
+                    if (!TextUtils.isEmpty(builder)) {
+                        builder.deleteCharAt(builder
                                 .length() - 1);
                     }
-                    return localStringBuilder.toString();
+                    return builder.toString();
                 }
             }
         } catch (Exception e) {
@@ -458,17 +458,17 @@ public class AdTracker {
         // fallback id.
         MdidSdkHelper.InitSdk(context, true, new IIdentifierListener() {
             @Override
-            public void OnSupport(boolean isSupport, IdSupplier _supplier) {
+            public void OnSupport(boolean isSupport, IdSupplier supplier) {
                 // Stops the fallback first, so the timer cannot also resolve an id once an OAID
                 // result is in.
                 stopInitTimer();
 
-                if (_supplier != null) {
-                    oaid = _supplier.getOAID();
+                if (supplier != null) {
+                    oaid = supplier.getOAID();
                     Utils.i("OAID=" + oaid);
                     SpHelper.getInstance().putString("oaid", oaid);
                     // An empty OAID, as a device without one reports, falls back to a local id
-                    deviceId = lookupDeviceId(!TextUtils.isEmpty(oaid), _supplier.getOAID());
+                    deviceId = lookupDeviceId(!TextUtils.isEmpty(oaid), supplier.getOAID());
                     Utils.i("DeviceId MdidSdk=" + deviceId);
                     SpHelper.getInstance().putString("deviceid", deviceId);
                 } else {
@@ -609,17 +609,17 @@ public class AdTracker {
         }
 
         // The same placement map is sent with both the show event and the ECPM event.
-        Map<String, Object> adPalcementDetail = new HashMap<>();
-        adPalcementDetail.put("ad_firm", adInfo.getAdFirm());
-        adPalcementDetail.put("ad_placement_id", adInfo.getPlacementId());
-        adPalcementDetail.put("ad_topon_placement_id", adInfo.getToponPlacementId());
+        Map<String, Object> adPlacementDetail = new HashMap<>();
+        adPlacementDetail.put("ad_firm", adInfo.getAdFirm());
+        adPlacementDetail.put("ad_placement_id", adInfo.getPlacementId());
+        adPlacementDetail.put("ad_topon_placement_id", adInfo.getToponPlacementId());
         long revenueVal = (long) (adInfo.getEcpm() * 100);
 
-        EventLog.addPostbackLogEvent(adPostName, revenueVal, adPalcementDetail);
+        EventLog.addPostbackLogEvent(adPostName, revenueVal, adPlacementDetail);
         // Only banner and native set a second name, so only they record ECPM and call
         // onEcpmRecorded on show.
         if (!TextUtils.isEmpty(topOnPbName)) {
-            EventLog.addPostbackLogEvent(topOnPbName, revenueVal, adPalcementDetail);
+            EventLog.addPostbackLogEvent(topOnPbName, revenueVal, adPlacementDetail);
             onEcpmRecorded(adInfo);
         }
 
@@ -663,18 +663,18 @@ public class AdTracker {
                 break;
         }
 
-        Map<String, Object> adPalcementDetail = new HashMap<>();
-        adPalcementDetail.put("ad_firm", adInfo.getAdFirm());
-        adPalcementDetail.put("ad_placement_id", adInfo.getPlacementId());
-        adPalcementDetail.put("ad_topon_placement_id", adInfo.getToponPlacementId());
+        Map<String, Object> adPlacementDetail = new HashMap<>();
+        adPlacementDetail.put("ad_firm", adInfo.getAdFirm());
+        adPlacementDetail.put("ad_placement_id", adInfo.getPlacementId());
+        adPlacementDetail.put("ad_topon_placement_id", adInfo.getToponPlacementId());
         // Finish events carry a count of 1, not revenue. Revenue goes only to the ECPM event
         // below.
-        EventLog.addPostbackLogEvent(adPostName, 1, adPalcementDetail);
+        EventLog.addPostbackLogEvent(adPostName, 1, adPlacementDetail);
 
         if (!TextUtils.isEmpty(topOnPbName)) {
             // Same scaling as on show: ECPM × 100, truncated, so 3.999 gives 399.
             long revenueVal = (long) (adInfo.getEcpm() * 100);
-            EventLog.addPostbackLogEvent(topOnPbName, revenueVal, adPalcementDetail);
+            EventLog.addPostbackLogEvent(topOnPbName, revenueVal, adPlacementDetail);
             onEcpmRecorded(adInfo);
         }
 

@@ -132,10 +132,10 @@ public class HttpRequester {
                     conn.setReadTimeout(50000);
                     conn.setDoInput(true);
                     InputStream is = conn.getInputStream();
-                    BufferedReader bd = new BufferedReader(new InputStreamReader(is));
+                    BufferedReader reader = new BufferedReader(new InputStreamReader(is));
                     StringBuffer data = new StringBuffer();
                     while (true) {
-                        String str = bd.readLine();
+                        String str = reader.readLine();
                         if (str == null) {
                             httpCallback.onResponse("VideoConfig", 200, sb.toString());
                             return;
@@ -273,7 +273,7 @@ public class HttpRequester {
                         if (HttpRequester.this.params != null && HttpRequester.this.params.length() > 0) {
                             // Drop the trailing '&'
                             HttpRequester.this.params.deleteCharAt(HttpRequester.this.params.length() - 1);
-                            byte[] paramByts = HttpRequester.this.params.toString().getBytes();
+                            byte[] paramBytes = HttpRequester.this.params.toString().getBytes();
                             HttpURLConnection connection;
                             if (HttpRequester.isSecureUrl(HttpRequester.this.url)) {
                                 connection = HttpRequester.this.openHttps(HttpRequester.this.url, "POST", null);
@@ -281,7 +281,7 @@ public class HttpRequester {
                                 connection = HttpRequester.this.openHttp(HttpRequester.this.url, "POST", null);
                             }
                             OutputStream out = connection.getOutputStream();
-                            out.write(paramByts, 0, paramByts.length);
+                            out.write(paramBytes, 0, paramBytes.length);
                             out.flush();
                             out.close();
                             int responseCode = connection.getResponseCode();

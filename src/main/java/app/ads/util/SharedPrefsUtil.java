@@ -86,11 +86,11 @@ public class SharedPrefsUtil {
         EditorCompat.applyOrCommit(edit);
     }
 
-    public static boolean contains2(Context context, String key) {
+    public static boolean contains(Context context, String key) {
         return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).contains(key);
     }
 
-    public static Map<String, ?> getAll2(Context context) {
+    public static Map<String, ?> getAll(Context context) {
         return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getAll();
     }
 }

@@ -64,6 +64,6 @@ public class UtilitiesTest {
         SharedPrefsUtil.remove(app, "s");
         assertEquals("gone", SharedPrefsUtil.get(app, "s", "gone"));
         SharedPrefsUtil.clearAll(app);
-        assertEquals(0, SharedPrefsUtil.getAll2(app).size());
+        assertEquals(0, SharedPrefsUtil.getAll(app).size());
     }
 }
