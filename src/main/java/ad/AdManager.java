@@ -200,7 +200,7 @@ public class AdManager {
                 if (isInteractionPending()) {
                     incrementInteractionCount();
                 }
-                boolean isVideoAd = getInteractionCount() >= getMaxRetry() ? true : false;
+                boolean isVideoAd = getInteractionCount() >= getMaxRetry();
                 adsdk.AdManager.getInstance().showInterstitialVideo(Utils.getUnityActivity(), screenWidth, screenHeight, videoInteractionListener, isVideoAd);
                 setInteractionPending(true);
                 // Setting 1 rather than 0 means that if no onAdShow or onAdClose resets it, the

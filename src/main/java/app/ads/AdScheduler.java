@@ -96,12 +96,8 @@ public class AdScheduler {
                                         AdLog.info("TASK_AUTO_PLAY_AD interval=" + task.intervalMs);
 
                                         if (auto.ads != null) {
-                                            boolean show = AdManager.getInstance().isAdShowing();
-                                            if (!show) {
-                                                // open_interaction is 1 only when
-                                                // isPlacementShowing("") returns false.
-                                                int open_interaction = !AdManager.getInstance().isPlacementShowing("") ? 1 : 0;
-                                                if (open_interaction == 1) {
+                                            if (!AdManager.getInstance().isAdShowing()) {
+                                                if (!AdManager.getInstance().isPlacementShowing("")) {
                                                     int randomNum = Utils.getRandomNum(1, 10000);
                                                     // prob is a percentage scaled to the 1..10000 draw
                                                     // range. For example, prob 30 gives 3000, so draws
@@ -282,7 +278,7 @@ public class AdScheduler {
             case 3:
                 // Any existing native placement is closed before a new one is shown.
                 AdManager.getInstance().closeAd("native");
-                AdManager.getInstance().showNative("native", getCurrentActivity(), SizeType.Percent, null, 60, (20), true, null);
+                AdManager.getInstance().showNative("native", getCurrentActivity(), SizeType.Percent, null, 60, 20, true, null);
                 break;
         }
     }
@@ -303,7 +299,7 @@ public class AdScheduler {
         handler.removeCallbacks(taskRunnable);
     }
 
-    public static HashMap getTasks() {
+    public static HashMap<String, AdTask> getTasks() {
         return tasks;
     }
 

@@ -111,11 +111,11 @@ public class IdentifierClient {
 	public static String getSystemProperty(String key, String value) {
 		String result = value;
 		try {
-			Class clz = Class.forName("android.os.SystemProperties");
+			Class<?> clz = Class.forName("android.os.SystemProperties");
 
-			Method get = clz.getMethod("get", new Class[] { String.class, String.class });
+			Method get = clz.getMethod("get", String.class, String.class);
 
-			result = (String) get.invoke(clz, new Object[] { key, value });
+			result = (String) get.invoke(clz, key, value);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -275,7 +275,6 @@ public class IdentifierClient {
 			sendQuery(type, appId);
 			// Timing starts after the send, so the elapsed time measures only the wait.
 			long startTime = SystemClock.uptimeMillis();
-			long queryCost = -1l;
 			try {
 				lock.wait(TIMEOUT_MS);
 			} catch (InterruptedException e) {
@@ -283,7 +282,7 @@ public class IdentifierClient {
 				Thread.currentThread().interrupt();
 				return;
 			}
-			queryCost = SystemClock.uptimeMillis() - startTime;
+			long queryCost = SystemClock.uptimeMillis() - startTime;
 			// Elapsed time is how a notify is told apart from a timeout, since wait() returns the
 			// same way in both cases; a late answer to an earlier query of another type is no answer.
 			if (queryCost < TIMEOUT_MS && pendingType == type) {

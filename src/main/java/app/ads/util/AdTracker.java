@@ -240,11 +240,7 @@ public class AdTracker {
      * the result and sets deviceId. Every call therefore replaces the stored id.
      */
     public static String generateDeviceId() {
-        String result;
-        UUID uuid = UUID.randomUUID();
-        Random rd = new Random();
-        long number = rd.nextLong();
-        result = RequestSigner.sign(uuid.toString() + "|" + String.valueOf(number));
+        String result = RequestSigner.sign(UUID.randomUUID() + "|" + new Random().nextLong());
         cacheDeviceId(result);
         deviceId = result;
 
@@ -375,12 +371,11 @@ public class AdTracker {
     public static String getMacFromNetworkInterface() {
         // Returns "" when there is no wlan0 interface, when its hardware address is null, or when
         // enumeration throws.
-        String macSerial = "";
         try {
-            Enumeration networkInterfaces = NetworkInterface
+            Enumeration<NetworkInterface> networkInterfaces = NetworkInterface
                     .getNetworkInterfaces();
             while (networkInterfaces.hasMoreElements()) {
-                NetworkInterface networkInterface = (NetworkInterface) networkInterfaces
+                NetworkInterface networkInterface = networkInterfaces
                         .nextElement();
                 if (networkInterface.getName().equalsIgnoreCase("wlan0")) {
                     byte[] hardwareAddress = networkInterface
@@ -404,7 +399,7 @@ public class AdTracker {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return macSerial;
+        return "";
     }
 
     /**
@@ -425,7 +420,7 @@ public class AdTracker {
         // Must be set before startInitTimer so the timeout window is measured from this call.
         initStartTime = System.currentTimeMillis();
         androidId = Settings.System.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        imei =  getImei(context);
+        imei = getImei(context);
         macAddress = getMacAddress(context);
         appContext = context;
         ascribeDevice = EventLog.isAscribeDevice();

@@ -23,7 +23,7 @@ public class AppInfoUtils {
      * Rounds to the nearest dp: 100 px at density 3.0 gives 33.3 + 0.5, which becomes 33. Any
      * failure reading the density returns the pixel value unchanged.
      */
-    public static  int pxToDp(Context context, float pxValue) {
+    public static int pxToDp(Context context, float pxValue) {
         float scale = 0;
         try {
             scale = context.getResources().getDisplayMetrics().density;
@@ -128,9 +128,7 @@ public class AppInfoUtils {
             locale = context.getResources().getConfiguration().locale;
         }
         // Gives, for example, "en-US". A locale with no country yields "en-".
-        String language = locale.getLanguage() + "-" + locale.getCountry();
-
-        return language;
+        return locale.getLanguage() + "-" + locale.getCountry();
     }
 
     /**

@@ -13,7 +13,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
-import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -77,7 +76,6 @@ public class HttpRequester {
     }
 
     public HttpRequester(Context context, ResponseCallback responseCallback, String tag) {
-        this.tag = "";
         this.context = context;
         this.callback = responseCallback;
         this.tag = tag;
@@ -94,9 +92,6 @@ public class HttpRequester {
         param.put("ts", ts);
         param.put("version", version);
         String json = JSON.toJSONString(data);
-        String digest = RequestSigner.digest(ts);
-        digest.substring(0, 16);
-        digest.substring(16, 32);
         String edata = JniEncryptor.encrypt(ts, version, "", json);
         param.put("edata", edata);
         // The signature covers all parameters, including the encrypted payload
@@ -113,7 +108,7 @@ public class HttpRequester {
                 try {
                     // Trust only the certificate bundled in the assets
                     Certificate ca;
-                    try (InputStream caInput = HttpRequester.this.context.getAssets().open("a.a")) {
+                    try (InputStream caInput = context.getAssets().open("a.a")) {
                         ca = CertificateFactory.getInstance("X.509").generateCertificate(caInput);
                     }
                     System.out.println("ca=" + ((X509Certificate) ca).getSubjectDN());
@@ -133,14 +128,12 @@ public class HttpRequester {
                     conn.setDoInput(true);
                     InputStream is = conn.getInputStream();
                     BufferedReader reader = new BufferedReader(new InputStreamReader(is));
-                    StringBuffer data = new StringBuffer();
                     while (true) {
                         String str = reader.readLine();
                         if (str == null) {
                             httpCallback.onResponse("VideoConfig", 200, sb.toString());
                             return;
                         }
-                        data.append(str);
                         sb.append(str);
                     }
                 } catch (Exception e) {
@@ -207,14 +200,13 @@ public class HttpRequester {
                 @Override
                 public void run() {
                     try {
-                        if (HttpRequester.this.params != null && HttpRequester.this.params.length() > 0) {
-                            HttpRequester.this.params.deleteCharAt(HttpRequester.this.params.length() - 1);
-                            HttpRequester.this.params.toString().getBytes();
+                        if (params != null && params.length() > 0) {
+                            params.deleteCharAt(params.length() - 1);
                             HttpURLConnection connection;
-                            if (HttpRequester.isSecureUrl(HttpRequester.this.url)) {
-                                connection = HttpRequester.this.openHttps(HttpRequester.this.url, "GET", null);
+                            if (isSecureUrl(HttpRequester.this.url)) {
+                                connection = openHttps(HttpRequester.this.url, "GET", null);
                             } else {
-                                connection = HttpRequester.this.openHttp(HttpRequester.this.url, "GET", null);
+                                connection = openHttp(HttpRequester.this.url, "GET", null);
                             }
                             BufferedReader in;
                             InputStream inputStream = connection.getInputStream();
@@ -226,28 +218,17 @@ public class HttpRequester {
                             }
                             StringBuffer receivedData = new StringBuffer();
                             for (String str = in.readLine(); str != null; str = in.readLine()) {
-                                receivedData = receivedData.append(str);
+                                receivedData.append(str);
                             }
                             inputStream.close();
                             in.close();
-                            if (null != HttpRequester.this.callback) {
-                                HttpRequester.this.callback.onResponse(HttpRequester.this.tag, 200, receivedData.toString());
+                            if (null != callback) {
+                                callback.onResponse(tag, 200, receivedData.toString());
                             }
                         }
-                    } catch (KeyStoreException ex) {
-                        HttpRequester.this.onFailure(ex);
-                    } catch (CertificateException ex2) {
-                        HttpRequester.this.onFailure(ex2);
-                    } catch (KeyManagementException ex3) {
-                        HttpRequester.this.onFailure(ex3);
-                    } catch (NoSuchAlgorithmException ex4) {
-                        HttpRequester.this.onFailure(ex4);
-                    } catch (NoSuchProviderException ex5) {
-                        HttpRequester.this.onFailure(ex5);
-                    } catch (UnsupportedEncodingException ex6) {
-                        HttpRequester.this.onFailure(ex6);
-                    } catch (IOException ex7) {
-                        HttpRequester.this.onFailure(ex7);
+                    } catch (KeyStoreException | CertificateException | KeyManagementException
+                            | NoSuchAlgorithmException | NoSuchProviderException | IOException e) {
+                        onFailure(e);
                     }
                 }
             }).start();
@@ -270,15 +251,15 @@ public class HttpRequester {
                 @Override
                 public void run() {
                     try {
-                        if (HttpRequester.this.params != null && HttpRequester.this.params.length() > 0) {
+                        if (params != null && params.length() > 0) {
                             // Drop the trailing '&'
-                            HttpRequester.this.params.deleteCharAt(HttpRequester.this.params.length() - 1);
-                            byte[] paramBytes = HttpRequester.this.params.toString().getBytes();
+                            params.deleteCharAt(params.length() - 1);
+                            byte[] paramBytes = params.toString().getBytes();
                             HttpURLConnection connection;
-                            if (HttpRequester.isSecureUrl(HttpRequester.this.url)) {
-                                connection = HttpRequester.this.openHttps(HttpRequester.this.url, "POST", null);
+                            if (isSecureUrl(HttpRequester.this.url)) {
+                                connection = openHttps(HttpRequester.this.url, "POST", null);
                             } else {
-                                connection = HttpRequester.this.openHttp(HttpRequester.this.url, "POST", null);
+                                connection = openHttp(HttpRequester.this.url, "POST", null);
                             }
                             OutputStream out = connection.getOutputStream();
                             out.write(paramBytes, 0, paramBytes.length);
@@ -296,31 +277,20 @@ public class HttpRequester {
                                 }
                                 StringBuffer receivedData = new StringBuffer();
                                 for (String str = in.readLine(); str != null; str = in.readLine()) {
-                                    receivedData = receivedData.append(str);
+                                    receivedData.append(str);
                                 }
                                 inputStream.close();
                                 in.close();
-                                if (null != HttpRequester.this.callback) {
-                                    HttpRequester.this.callback.onResponse(HttpRequester.this.tag, responseCode, receivedData.toString());
+                                if (null != callback) {
+                                    callback.onResponse(tag, responseCode, receivedData.toString());
                                 }
-                            } else if (null != HttpRequester.this.callback) {
-                                HttpRequester.this.callback.onResponse(HttpRequester.this.tag, responseCode, "");
+                            } else if (null != callback) {
+                                callback.onResponse(tag, responseCode, "");
                             }
                         }
-                    } catch (KeyStoreException ex) {
-                        HttpRequester.this.onFailure(ex);
-                    } catch (CertificateException ex2) {
-                        HttpRequester.this.onFailure(ex2);
-                    } catch (KeyManagementException ex3) {
-                        HttpRequester.this.onFailure(ex3);
-                    } catch (NoSuchAlgorithmException ex4) {
-                        HttpRequester.this.onFailure(ex4);
-                    } catch (NoSuchProviderException ex5) {
-                        HttpRequester.this.onFailure(ex5);
-                    } catch (UnsupportedEncodingException ex6) {
-                        HttpRequester.this.onFailure(ex6);
-                    } catch (IOException ex7) {
-                        HttpRequester.this.onFailure(ex7);
+                    } catch (KeyStoreException | CertificateException | KeyManagementException
+                            | NoSuchAlgorithmException | NoSuchProviderException | IOException e) {
+                        onFailure(e);
                     }
                 }
             }).start();
@@ -347,7 +317,6 @@ public class HttpRequester {
                     if (read == -1) {
                         break;
                     }
-                    buf.toString();
                     bos.write(buf, 0, read);
                 }
                 result = new String(bos.toByteArray(), charset);

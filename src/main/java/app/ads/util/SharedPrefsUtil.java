@@ -16,7 +16,7 @@ public class SharedPrefsUtil {
 
         public static Method findApplyMethod() {
             try {
-                return SharedPreferences.Editor.class.getMethod("apply", new Class[0]);
+                return SharedPreferences.Editor.class.getMethod("apply");
             } catch (NoSuchMethodException e) {
                 return null;
             }
@@ -25,12 +25,10 @@ public class SharedPrefsUtil {
         public static void applyOrCommit(SharedPreferences.Editor editor) {
             try {
                 if (APPLY_METHOD != null) {
-                    APPLY_METHOD.invoke(editor, new Object[0]);
+                    APPLY_METHOD.invoke(editor);
                     return;
                 }
-            } catch (IllegalArgumentException e3) {
-            } catch (IllegalAccessException e4) {
-            } catch (InvocationTargetException e5) {
+            } catch (IllegalArgumentException | IllegalAccessException | InvocationTargetException e) {
             }
             editor.commit();
         }
@@ -41,13 +39,13 @@ public class SharedPrefsUtil {
         if (value instanceof String) {
             editor.putString(key, (String) value);
         } else if (value instanceof Integer) {
-            editor.putInt(key, ((Integer) value).intValue());
+            editor.putInt(key, (Integer) value);
         } else if (value instanceof Boolean) {
-            editor.putBoolean(key, ((Boolean) value).booleanValue());
+            editor.putBoolean(key, (Boolean) value);
         } else if (value instanceof Float) {
-            editor.putFloat(key, ((Float) value).floatValue());
+            editor.putFloat(key, (Float) value);
         } else if (value instanceof Long) {
-            editor.putLong(key, ((Long) value).longValue());
+            editor.putLong(key, (Long) value);
         } else if (value != null) {
             editor.putString(key, value.toString());
         }
@@ -60,16 +58,16 @@ public class SharedPrefsUtil {
             return sharedPreferences.getString(key, (String) defaultObject);
         }
         if (defaultObject instanceof Integer) {
-            return Integer.valueOf(sharedPreferences.getInt(key, ((Integer) defaultObject).intValue()));
+            return sharedPreferences.getInt(key, (Integer) defaultObject);
         }
         if (defaultObject instanceof Boolean) {
-            return Boolean.valueOf(sharedPreferences.getBoolean(key, ((Boolean) defaultObject).booleanValue()));
+            return sharedPreferences.getBoolean(key, (Boolean) defaultObject);
         }
         if (defaultObject instanceof Float) {
-            return Float.valueOf(sharedPreferences.getFloat(key, ((Float) defaultObject).floatValue()));
+            return sharedPreferences.getFloat(key, (Float) defaultObject);
         }
         if (defaultObject instanceof Long) {
-            return Long.valueOf(sharedPreferences.getLong(key, ((Long) defaultObject).longValue()));
+            return sharedPreferences.getLong(key, (Long) defaultObject);
         }
         return null;
     }

@@ -3,6 +3,6 @@
  */
 package com.jalnenor.comm;
 
-public abstract interface AppCommunicatorEntity {
-  public abstract String getCommunicatorId();
+public interface AppCommunicatorEntity {
+  String getCommunicatorId();
 }

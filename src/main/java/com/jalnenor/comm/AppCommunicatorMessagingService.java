@@ -3,7 +3,7 @@
  */
 package com.jalnenor.comm;
 
-public abstract interface AppCommunicatorMessagingService
+public interface AppCommunicatorMessagingService
 {
-    public abstract void publish(AppCommunicatorMessage message);;
+    void publish(AppCommunicatorMessage message);
 }

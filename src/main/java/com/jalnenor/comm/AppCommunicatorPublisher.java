@@ -3,6 +3,6 @@
  */
 package com.jalnenor.comm;
 
-public abstract interface AppCommunicatorPublisher
+public interface AppCommunicatorPublisher
   extends AppCommunicatorEntity
 {}

@@ -3,8 +3,8 @@
  */
 package com.jalnenor.comm;
 
-public abstract interface AppCommunicatorSubscriber
+public interface AppCommunicatorSubscriber
   extends AppCommunicatorEntity
 {
-  public abstract void onMessageReceived(AppCommunicatorMessage message);
+  void onMessageReceived(AppCommunicatorMessage message);
 }

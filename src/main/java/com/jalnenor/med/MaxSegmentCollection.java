@@ -6,12 +6,12 @@ package com.jalnenor.med;
 
 import java.util.List;
 
-public abstract interface MaxSegmentCollection {
-    public abstract List<MaxSegment> getSegments();
+public interface MaxSegmentCollection {
+    List<MaxSegment> getSegments();
 
-    public static abstract interface Builder {
-        public abstract Builder addSegment(MaxSegment segment);
+    interface Builder {
+        Builder addSegment(MaxSegment segment);
 
-        public abstract MaxSegmentCollection build();
+        MaxSegmentCollection build();
     }
 }

@@ -5,12 +5,9 @@
 package com.jalnenor.ads.initialization;
 
 public interface AdapterStatus {
-    public static enum State {
+    enum State {
         NOT_READY,
-        READY;
-
-        private State() {
-        }
+        READY
     }
 
     String getDescription();

@@ -6,5 +6,5 @@ package com.jalnenor.ads.initialization;
 import java.util.Map;
 
 public interface InitializationStatus {
-    Map<String, com.jalnenor.ads.initialization.AdapterStatus> getAdapterStatusMap();
+    Map<String, AdapterStatus> getAdapterStatusMap();
 }

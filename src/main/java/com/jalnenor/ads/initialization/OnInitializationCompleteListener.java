@@ -4,5 +4,5 @@
 package com.jalnenor.ads.initialization;
 
 public interface OnInitializationCompleteListener {
-    void onInitializationComplete(com.jalnenor.ads.initialization.InitializationStatus initializationStatus);
+    void onInitializationComplete(InitializationStatus initializationStatus);
 }

@@ -4,9 +4,6 @@
 package com.jalnenor.ads.rewarded;
 
 /* package */ final class DefaultRewardItem implements RewardItem {
-    public DefaultRewardItem() {
-    }
-
     @Override
     public final String getType() {
         return "";

@@ -4,7 +4,7 @@
 package com.jalnenor.ads.rewarded;
 
 public interface RewardItem {
-    com.jalnenor.ads.rewarded.RewardItem DEFAULT_REWARD = new com.jalnenor.ads.rewarded.DefaultRewardItem();
+    RewardItem DEFAULT_REWARD = new DefaultRewardItem();
 
     int getAmount();
 

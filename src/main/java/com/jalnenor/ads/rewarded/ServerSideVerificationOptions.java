@@ -13,7 +13,7 @@ public class ServerSideVerificationOptions {
      * The builder's fields are read at this moment, so later setter calls on the same builder do
      * not change this instance.
      */
-    public ServerSideVerificationOptions(com.jalnenor.ads.rewarded.ServerSideVerificationOptions.Builder builder, com.jalnenor.ads.rewarded.VerificationOptionsMarker marker) {
+    public ServerSideVerificationOptions(Builder builder, VerificationOptionsMarker marker) {
         this.userId = builder.userId;
         this.customData = builder.customData;
     }
@@ -30,13 +30,13 @@ public class ServerSideVerificationOptions {
         private String userId = "";
         private String customData = "";
 
-        public com.jalnenor.ads.rewarded.ServerSideVerificationOptions.Builder setUserId(String userId) {
+        public Builder setUserId(String userId) {
             // The value is stored as given, so a null passed here replaces the default.
             this.userId = userId;
             return this;
         }
 
-        public com.jalnenor.ads.rewarded.ServerSideVerificationOptions.Builder setCustomData(String customData) {
+        public Builder setCustomData(String customData) {
             this.customData = customData;
             return this;
         }

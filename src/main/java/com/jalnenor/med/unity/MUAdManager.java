@@ -47,12 +47,12 @@ public class MUAdManager {
      * Static and set through setBackgroundCallback. Both forwardUnityEvent overloads dereference
      * it, so it must be set before any event is forwarded.
      */
-    private static MUAdManager.BackgroundCallback backgroundCallback;
+    private static BackgroundCallback backgroundCallback;
     /**
      * Three core threads made by SdkThreadFactory, so pooled threads are daemons and log uncaught
      * exceptions.
      */
-    private static final ScheduledThreadPoolExecutor threadPoolExecutor = new ScheduledThreadPoolExecutor(3, new MUAdManager.SdkThreadFactory());
+    private static final ScheduledThreadPoolExecutor threadPoolExecutor = new ScheduledThreadPoolExecutor(3, new SdkThreadFactory());
     /**
      * A backdrop view whose params positionAdView casts to FrameLayout.LayoutParams. It must sit
      * in a FrameLayout before a banner is positioned while mPublisherBannerBackgroundColor is
@@ -64,7 +64,7 @@ public class MUAdManager {
      */
     public RelativeLayout retrieveAdViewBanner;
 
-    public static void setBackgroundCallback(MUAdManager.BackgroundCallback callback) {
+    public static void setBackgroundCallback(BackgroundCallback callback) {
         backgroundCallback = callback;
     }
 
@@ -75,7 +75,7 @@ public class MUAdManager {
     public static void forwardUnityEvent(final JSONObject event) {
         Runnable forwardEventRunnable = new Runnable() {
             public final void run() {
-                MUAdManager.backgroundCallback.onEvent(event.toString());
+                backgroundCallback.onEvent(event.toString());
             }
         };
         // Events raised on the main thread are handed off to the background pool
@@ -97,7 +97,7 @@ public class MUAdManager {
     public static void forwardUnityEvent(final String jsonString) {
         Runnable forwardEventRunnable = new Runnable() {
             public final void run() {
-                MUAdManager.backgroundCallback.onEvent(jsonString);
+                backgroundCallback.onEvent(jsonString);
             }
         };
         if (Utils.isMainThread()) {
@@ -156,17 +156,17 @@ public class MUAdManager {
                             // Publisher offsets are fixed at zero, so the left and top margins
                             // come from the safe insets alone.
                             Point publisherMargins = new Point(0, 0);
-                            Insets safePadding = MUAdManager.getSafeInsets();
+                            Insets safePadding = getSafeInsets();
 
                             // The width goes to dp for the adaptive height lookup of BANNER and
                             // LEADER and back to px for layout; other formats use their fixed
                             // height.
-                            int screenSizeDp = AppInfoUtils.pxToDp(MUAdManager.getCurrentActivity(), rectangle.width());
+                            int screenSizeDp = AppInfoUtils.pxToDp(getCurrentActivity(), rectangle.width());
                             int adHeightDp = adFormat == MaxAdFormat.BANNER || adFormat == MaxAdFormat.LEADER
-                                    ? adFormat.getAdaptiveSize(screenSizeDp, MUAdManager.getCurrentActivity()).getHeight()
+                                    ? adFormat.getAdaptiveSize(screenSizeDp, getCurrentActivity()).getHeight()
                                     : adFormat.getSize().getHeight();
-                            int adWidthPx = AppInfoUtils.dpToPx(MUAdManager.getCurrentActivity(), screenSizeDp);
-                            int adHeightPx = AppInfoUtils.dpToPx(MUAdManager.getCurrentActivity(), adHeightDp);
+                            int adWidthPx = AppInfoUtils.dpToPx(getCurrentActivity(), screenSizeDp);
+                            int adHeightPx = AppInfoUtils.dpToPx(getCurrentActivity(), adHeightDp);
                             com.ss.fire.utils.Utils.i("positionAdView widthPx:" + adWidthPx +",heightPx:" + adHeightPx);
 
                             // The cast relies on the RelativeLayout.LayoutParams that
@@ -194,10 +194,10 @@ public class MUAdManager {
                             // Only banner and leader formats get the backdrop; other formats keep
                             // the full inset margins.
                             if (MaxAdFormat.BANNER == adFormat || MaxAdFormat.LEADER == adFormat) {
-                                if (MUAdManager.this.mPublisherBannerBackgroundColor == null) {
-                                    MUAdManager.this.mSafeAreaBackground.setVisibility(View.GONE);
+                                if (mPublisherBannerBackgroundColor == null) {
+                                    mSafeAreaBackground.setVisibility(View.GONE);
                                 } else {
-                                    FrameLayout.LayoutParams backgroundLayoutParams = (FrameLayout.LayoutParams) MUAdManager.this.mSafeAreaBackground.getLayoutParams();
+                                    FrameLayout.LayoutParams backgroundLayoutParams = (FrameLayout.LayoutParams) mSafeAreaBackground.getLayoutParams();
                                     com.ss.fire.utils.Utils.i("bottom_center");
                                     com.ss.fire.utils.Utils.i("2");
                                     // A fixed pixel size, independent of adWidthPx and adHeightPx.
@@ -205,7 +205,7 @@ public class MUAdManager {
                                     backgroundLayoutParams.width = 1024;
                                     // The backdrop copies the banner's current visibility, so a
                                     // hidden banner keeps it hidden.
-                                    MUAdManager.this.mSafeAreaBackground.setVisibility(retrieveAdViewBanner.getVisibility());
+                                    mSafeAreaBackground.setVisibility(retrieveAdViewBanner.getVisibility());
                                     // The horizontal insets are taken out again, so with a
                                     // backdrop the left and right margins become zero. For
                                     // example, insets 90, 0, 90, 0 give margins 0, 0, 0, 0.
@@ -215,7 +215,7 @@ public class MUAdManager {
                                     // under the banner.
                                     backgroundLayoutParams.gravity = gravityInt;
                                     com.ss.fire.utils.Utils.i("positionAdView mSafeAreaBackground.requestLayout gravity:" + backgroundLayoutParams.gravity + ",widthPx:" + backgroundLayoutParams.width + ",heightPx:" + backgroundLayoutParams.height);
-                                    MUAdManager.this.mSafeAreaBackground.requestLayout();
+                                    mSafeAreaBackground.requestLayout();
                                 }
                             }
 
@@ -273,18 +273,18 @@ public class MUAdManager {
         UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                MUAdManager.this.retrieveAdViewBanner = new RelativeLayout(UnityPlayer.currentActivity);
+                retrieveAdViewBanner = new RelativeLayout(UnityPlayer.currentActivity);
                 RelativeLayout relativeLayout = new RelativeLayout(UnityPlayer.currentActivity);
                 // The safe-area backdrop goes into the content FrameLayout first, under the banner.
-                MUAdManager.this.mSafeAreaBackground = new View(UnityPlayer.currentActivity);
-                MUAdManager.this.mSafeAreaBackground.setBackgroundColor(MUAdManager.this.mPublisherBannerBackgroundColor);
-                UnityPlayer.currentActivity.addContentView(MUAdManager.this.mSafeAreaBackground, new FrameLayout.LayoutParams(0, 0));
+                mSafeAreaBackground = new View(UnityPlayer.currentActivity);
+                mSafeAreaBackground.setBackgroundColor(mPublisherBannerBackgroundColor);
+                UnityPlayer.currentActivity.addContentView(mSafeAreaBackground, new FrameLayout.LayoutParams(0, 0));
                 // Match-parent size makes the container cover the whole content area, so bottom
                 // gravity reaches the bottom of the screen.
                 UnityPlayer.currentActivity.addContentView(relativeLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
                 // Added without explicit params, so the banner gets the
                 // RelativeLayout.LayoutParams that positionAdView later casts and edits.
-                relativeLayout.addView(MUAdManager.this.retrieveAdViewBanner);
+                relativeLayout.addView(retrieveAdViewBanner);
                 // Sent straight to Unity's MaxSdkCallbacks object, bypassing backgroundCallback,
                 // right after creation and before any positioning, with the created adUnitId.
                 UnityPlayer.UnitySendMessage("MaxSdkCallbacks", "ForwardEvent", "{\"adUnitId\":\"" + adUnitId + "\",\"adFormat\":\"BANNER\",\"name\":\"OnBannerAdLoadedEvent\"}");
@@ -300,8 +300,8 @@ public class MUAdManager {
     public void showAdView(final String adUnitId, final MaxAdFormat adFormat) {
         getCurrentActivity().runOnUiThread(new Runnable() {
             public void run() {
-                if (MUAdManager.this.retrieveAdViewBanner != null) {
-                    MUAdManager.this.retrieveAdViewBanner.setVisibility(View.VISIBLE);
+                if (retrieveAdViewBanner != null) {
+                    retrieveAdViewBanner.setVisibility(View.VISIBLE);
                 }
             }
         });
