@@ -12,8 +12,20 @@ import java.util.TreeMap;
 
 public class RequestSigner {
 
+    /**
+     * 32 hex characters.
+     */
     public static String sign(String value) {
-        return digest(value);
+        try {
+            byte[] hash = MessageDigest.getInstance("MD5").digest(value.getBytes(StandardCharsets.UTF_8));
+            StringBuilder sb = new StringBuilder();
+            for (byte b : hash) {
+                sb.append(String.format("%02x", b));
+            }
+            return sb.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public static String sign(Map<String, String> params) {
@@ -25,21 +37,5 @@ public class RequestSigner {
             sb.append(entry.getKey()).append('=').append(entry.getValue());
         }
         return sign(sb.toString());
-    }
-
-    /**
-     * 32 hex characters.
-     */
-    public static String digest(String value) {
-        try {
-            byte[] hash = MessageDigest.getInstance("MD5").digest(value.getBytes(StandardCharsets.UTF_8));
-            StringBuilder sb = new StringBuilder();
-            for (byte b : hash) {
-                sb.append(String.format("%02x", b));
-            }
-            return sb.toString();
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }
